@@ -1,0 +1,106 @@
+package com.ki.valentineromanticsongs2018.Fragment;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.g.b.b_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ki.valentineromanticsongs2018.AdManager;
+import com.ki.valentineromanticsongs2018.adapter.RingtoneAdapter;
+import com.ki.valentineromanticsongs2018.model.SavedSong;
+import com.ki.valentineromanticsongs2018.model.Song;
+import com.significantinfotech.valentinesongs2017.R;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Shows songs from the "recent_list" preference in a two-column grid.
+ */
+public class RecentlyFragment extends Fragment {
+
+    ArrayList<Song> songs = new ArrayList<Song>();
+    RingtoneAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_one, container, false);
+        AdManager.getInstance().showAdIfDue(n());
+
+        // Reference RecyclerView
+        RecyclerView rvRingtone = (RecyclerView) view.findViewById(R.id.rvRingtone);
+        // Two columns, to suit the gridlayout row passed to the adapter below.
+        rvRingtone.setLayoutManager(new GridLayoutManager(n(), 2));
+        ImageView loadingImageView = (ImageView)view.findViewById(R.id.loading);
+        b_2 imageViewTarget = new b_2(loadingImageView);
+        Glide
+                .with(n())
+                .load(R.mipmap.loading)
+                .into(imageViewTarget);
+
+        // Starts empty, so the loop below does nothing when no recent list is stored.
+        ArrayList<SavedSong> sSong = new ArrayList<SavedSong>();
+
+        /*Decode from Json*/
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(n());
+        Gson gson = new Gson();
+        // A missing key returns "", which skips decoding and leaves sSong empty.
+        String json = prefs.getString("recent_list","");
+        Type type = new TypeToken<ArrayList<SavedSong>>(){}.getType();
+        if(!json.equals("")) {
+            sSong = gson.fromJson(json, type);
+
+        }
+
+        for(int i=0;i<sSong.size();i++){
+            // Titles are compared with equals, so matching is exact and case-sensitive. A match
+            // anywhere in songs sets the flag.
+            boolean alredyFound = false;
+            for(int j=0;j<songs.size();j++){
+                if(songs.get(j).getTitle().equals(sSong.get(i).getTitle())){
+                    alredyFound = true;
+                }
+            }
+            if(!alredyFound){
+                if(songs.size()<10) {
+
+                }
+            }
+
+        }
+
+
+
+        // adapter stays null for an empty list, and C() checks the size before touching it.
+        if(songs.size()>0){
+            adapter = new RingtoneAdapter(songs, R.layout.gridlayout, n(),"1");
+
+
+            // Connecting Adapter class with the Recycler view
+            rvRingtone.setAdapter(adapter);
+        }
+
+        return view;
+
+    }
+
+    @Override
+    public void C() {
+        super.C();
+        if(songs.size()>0){
+            adapter.notifyDataSetChanged();
+
+        }
+    }
+}
