@@ -32,8 +32,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g.b.b_2;
-import com.google.a.e_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.google.gson.Gson;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.f;
@@ -73,7 +73,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     Handler handler = new Handler();
     Animation slideUpAnimation, slideDownAnimation;
     SharedPreferences preferences;
-    e_2 gson = new e_2();
+    Gson gson = new Gson();
     /**
      * Static, so the list outlives this activity instance. Every songs.get(position) in this class
      * throws unless songs is non-empty and position is within 0..size-1.
@@ -120,7 +120,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
         setContentView(R.layout.activity_player);
-        AdManager.getInstance().showAd(this);
+        AdManager.getInstance().showAdIfDue(this);
 
         String jsonArrayList;
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -130,15 +130,15 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         // Restored before initViews runs, because initViews reads songs.get(position) for the
         // title.
         position = preferences.getInt("position", 0);
-        Type type = new com.google.a.c.a_2<ArrayList<Song>>(){}.b();
+        Type type = new com.google.gson.reflect.TypeToken<ArrayList<Song>>(){}.getType();
         if(!jsonArrayList.equals("")){
-            songs = gson.a(jsonArrayList, type);
+            songs = gson.fromJson(jsonArrayList, type);
         }
         loadRecentSongs();
 
         loadingImage = (ImageView) findViewById(R.id.loading);
-        b_2 loadingtarget = new b_2(loadingImage);
-        com.bumptech.glide.e_2.a(this).a(R.mipmap.loading).a(loadingtarget);
+        GlideDrawableImageViewTarget loadingtarget = new GlideDrawableImageViewTarget(loadingImage);
+        com.bumptech.glide.Glide.with(this).load(R.mipmap.loading).into(loadingtarget);
 
         setupAds();
         initViews();
@@ -182,8 +182,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         currentTimeText.setVisibility(View.GONE);
         totalTimeText.setVisibility(View.GONE);
 
-        new b_2(godImage);
-        new b_2(backgroundImage);
+        new GlideDrawableImageViewTarget(godImage);
+        new GlideDrawableImageViewTarget(backgroundImage);
 
         slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slidedown);
         slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slideup);
@@ -199,6 +199,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         shareButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         favouriteButton.setOnClickListener(this);
+        findViewById(R.id.llAlarmTone).setOnClickListener(this);
 
         titleText.setText(songs.get(position).getName());
 
@@ -291,7 +292,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
                     ArrayList<Song> songList = new ArrayList<>();
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ActivityPlayer.this);
-                    e_2 gson = new e_2();
+                    Gson gson = new Gson();
                     String jsonArrayList = pref.getString("list", "");
                     // Re-read on every tick, so the title follows whatever position was last
                     // stored under "position".
@@ -358,8 +359,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
         titleText.setText(songs.get(position).getName());
 
-        new b_2(godImage);
-        new b_2(backgroundImage);
+        new GlideDrawableImageViewTarget(godImage);
+        new GlideDrawableImageViewTarget(backgroundImage);
 
         playButton.setImageResource(R.drawable.icon_play);
         // The old service is stopped before startPlayback, so startPlayback takes its
@@ -367,9 +368,9 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         stopService(new Intent(ActivityPlayer.this, song_service.class));
         startPlayback(position);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         SharedPreferences.Editor edit = pref.edit();
-        edit.putString("list", gson.a(songs));
+        edit.putString("list", gson.toJson(songs));
         edit.putInt("position", position);
         edit.commit();
         loadRecentSongs();
@@ -390,16 +391,16 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
         titleText.setText(songs.get(position).getName());
 
-        new b_2(godImage);
-        new b_2(backgroundImage);
+        new GlideDrawableImageViewTarget(godImage);
+        new GlideDrawableImageViewTarget(backgroundImage);
 
         playButton.setImageResource(R.drawable.icon_play);
         stopService(new Intent(ActivityPlayer.this, song_service.class));
         startPlayback(position);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         SharedPreferences.Editor edit = pref.edit();
-        edit.putString("list", gson.a(songs));
+        edit.putString("list", gson.toJson(songs));
         edit.putInt("position", position);
         edit.commit();
         loadRecentSongs();
@@ -458,7 +459,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.llAlarmTone:
-                AdManager.getInstance().showAd(this);
+                AdManager.getInstance().showAdIfDue(this);
                 // From API 23, changing the default ringtone needs the WRITE_SETTINGS grant.
                 // Without it, the system settings page for this package is opened instead of
                 // starting the download.
@@ -494,7 +495,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.imgbtnPlay:
-                AdManager.getInstance().showAd(this);
+                AdManager.getInstance().showAdIfDue(this);
                 playButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bubble));
                 if(isServiceRunning()){
                     song_service service = new song_service();
@@ -513,7 +514,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.imgbtnPrevious:
-                AdManager.getInstance().showAd(this);
+                AdManager.getInstance().showAdIfDue(this);
                 godImage.clearAnimation();
                 loadingLayout.setVisibility(View.VISIBLE);
                 if(isServiceRunning()){
@@ -529,7 +530,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.imgbtnnext:
-                AdManager.getInstance().showAd(this);
+                AdManager.getInstance().showAdIfDue(this);
                 godImage.clearAnimation();
                 loadingLayout.setVisibility(View.VISIBLE);
                 if(isServiceRunning()){
@@ -544,7 +545,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.imgdownload:
-                AdManager.getInstance().showAd(this);
+                AdManager.getInstance().showAdIfDue(this);
                 pendingAction = Download;
                 downloadSong();
                 popupContentLayout.startAnimation(slideUpAnimation);
@@ -557,7 +558,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.imgplaylist:
-                AdManager.getInstance().showAd(this);
+                AdManager.getInstance().showAdIfDue(this);
                 toggleFavourite();
                 popupContentLayout.startAnimation(slideUpAnimation);
                 new Handler().postDelayed(new Runnable() {
@@ -569,7 +570,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.imgMenu:
-                AdManager.getInstance().showAd(this);
+                AdManager.getInstance().showAdIfDue(this);
                 popupLayout.setVisibility(View.VISIBLE);
                 popupContentLayout.startAnimation(slideDownAnimation);
                 break;
@@ -853,11 +854,11 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         isFavourite = false;
         favouriteButton.setImageResource(R.drawable.icon_like);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String jsonArrayList = pref.getString("f_list", "");
-        Type type = new com.google.a.c.a_2<ArrayList<SavedSong>>(){}.b();
+        Type type = new com.google.gson.reflect.TypeToken<ArrayList<SavedSong>>(){}.getType();
         if(!jsonArrayList.equals("")){
-            favouriteSongs = gson.a(jsonArrayList, type);
+            favouriteSongs = gson.fromJson(jsonArrayList, type);
         }
         playlistText.setText("Add to playlist");
         if(favouriteSongs.size() > 0) {
@@ -875,20 +876,22 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Reloads "recent_list" and writes the same list straight back under that key.
+     * Reloads "recent_list", puts the song stored under "position" at its front and writes it back
+     * under that key.
      */
     void loadRecentSongs(){
         recentSongs.clear();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         String jsonArrayList = pref.getString("recent_list", "");
-        Type type = new com.google.a.c.a_2<ArrayList<SavedSong>>(){}.b();
+        Type type = new com.google.gson.reflect.TypeToken<ArrayList<SavedSong>>(){}.getType();
         if(!jsonArrayList.equals("")){
-            recentSongs = gson.a(jsonArrayList, type);
+            recentSongs = gson.fromJson(jsonArrayList, type);
         }
+        recentSongs.add(0, new SavedSong(songs.get(pref.getInt("position", 0))));
 
         SharedPreferences.Editor edit = pref.edit();
-        edit.putString("recent_list", gson.a(recentSongs));
+        edit.putString("recent_list", gson.toJson(recentSongs));
         edit.commit();
     }
 
@@ -905,15 +908,16 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 }
             }
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
-            edit.putString("f_list", gson.a(favouriteSongs));
+            edit.putString("f_list", gson.toJson(favouriteSongs));
             edit.commit();
             playlistText.setText("Add to playlist");
             Toast.makeText(this, "Remove from playlist", Toast.LENGTH_SHORT).show();
         }else{
             isFavourite = true;
             favouriteButton.setImageResource(R.drawable.icon_fvrthover);
+            favouriteSongs.add(new SavedSong(songs.get(position)));
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
-            edit.putString("f_list", gson.a(favouriteSongs));
+            edit.putString("f_list", gson.toJson(favouriteSongs));
             edit.commit();
             playlistText.setText("Remove from playlist");
             Toast.makeText(this, "Add to playlist", Toast.LENGTH_SHORT).show();

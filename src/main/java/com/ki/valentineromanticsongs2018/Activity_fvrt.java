@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ki.valentineromanticsongs2018.adapter.RingtoneAdapter2;
+import com.ki.valentineromanticsongs2018.adapter.RingtoneAdapter;
 import com.ki.valentineromanticsongs2018.model.SavedSong;
 import com.significantinfotech.valentinesongs2017.R;
 
@@ -62,7 +62,7 @@ public class Activity_fvrt extends AppCompatActivity {
 
         // With no favourites no adapter is attached and the list stays blank.
         if (savedSongs.size() > 0) {
-            rv.setAdapter(new RingtoneAdapter2(savedSongs, R.layout.ringtone_list_item_1, this, "1"));
+            rv.setAdapter(new RingtoneAdapter(savedSongs, R.layout.ringtone_list_item_1, this, "1"));
         }
     }
 

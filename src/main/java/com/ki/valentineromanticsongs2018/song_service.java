@@ -332,7 +332,6 @@ public class song_service extends Service implements MediaPlayer.OnBufferingUpda
      * favourites. Past the last item nothing plays and the stored position stays unchanged.
      */
     public void playNext(){
-       act.moveToNextPosition();
 
         ArrayList<SavedSong> res=new ArrayList<>();
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -349,6 +348,7 @@ public class song_service extends Service implements MediaPlayer.OnBufferingUpda
         position++;
 
         if(position<res.size()){
+            act.moveToNextPosition();
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
             songs = gson.toJson(res);
             editor.putString("list",songs);
@@ -364,7 +364,6 @@ public class song_service extends Service implements MediaPlayer.OnBufferingUpda
 
     }
     public void playPrevious(){
-       act.moveToPreviousPosition();
         ArrayList<SavedSong> res=new ArrayList<>();
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         Gson gson = new Gson();
@@ -380,6 +379,7 @@ public class song_service extends Service implements MediaPlayer.OnBufferingUpda
         // At the first song nothing plays: position 0 becomes -1, the static field is reset to 0,
         // and the stored value is left untouched.
         if(position>=0){
+            act.moveToPreviousPosition();
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
             songs = gson.toJson(res);
             editor.putString("list",songs);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the song list held by MainActivity as a vertical list. The host must be MainActivity
- * because n() is cast to it below.
+ * because getActivity() is cast to it below.
  */
 public class OneFragment extends Fragment {
 
@@ -26,8 +26,8 @@ public class OneFragment extends Fragment {
     RingtoneAdapter adapter;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -35,19 +35,19 @@ public class OneFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_one, container, false);
 
-        AdManager.getInstance().showAdIfDue(n());
+        AdManager.getInstance().showAdIfDue(getActivity());
 
         // Reference RecyclerView
         RecyclerView rvRingtone = (RecyclerView) view.findViewById(R.id.rvRingtone);
 
-        rvRingtone.setLayoutManager(new LinearLayoutManager(n()));
+        rvRingtone.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        songs = ((MainActivity)n()).getSongList();
+        songs = ((MainActivity)getActivity()).getSongList();
 
         // The adapter is built only for a non-empty list, so an empty list leaves the RecyclerView
         // with no adapter and adapter stays null.
         if(songs.size()>0){
-            adapter = new RingtoneAdapter(songs, R.layout.ringtone_list_item_1, n(),"1");
+            adapter = new RingtoneAdapter(songs, R.layout.ringtone_list_item_1, getActivity(),"1");
 
 
             // Connecting Adapter class with the Recycler view
@@ -60,8 +60,8 @@ public class OneFragment extends Fragment {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         // Same size check as in onCreateView, so notifyDataSetChanged is reached only when adapter
         // was assigned.
         if(songs.size()>0){

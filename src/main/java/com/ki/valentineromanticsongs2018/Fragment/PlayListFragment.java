@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.b_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ki.valentineromanticsongs2018.AdManager;
@@ -38,21 +38,21 @@ public class PlayListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_one, container, false);
-        AdManager.getInstance().showAdIfDue(n());
+        AdManager.getInstance().showAdIfDue(getActivity());
 
         // Reference RecyclerView
         RecyclerView rvRingtone = (RecyclerView) view.findViewById(R.id.rvRingtone);
-        rvRingtone.setLayoutManager(new LinearLayoutManager(n()));
+        rvRingtone.setLayoutManager(new LinearLayoutManager(getActivity()));
         ImageView loadingImageView = (ImageView)view.findViewById(R.id.loading);
-        b_2 imageViewTarget = new b_2(loadingImageView);
+        GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(loadingImageView);
         Glide
-                .with(n())
+                .with(getActivity())
                 .load(R.mipmap.loading)
                 .into(imageViewTarget);
 
 
         /*Decode from Json*/
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(n());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         Gson gson = new Gson();
         // A missing key yields "", which counts as no saved list, so songs keeps the empty list
         // from its initializer.
@@ -63,10 +63,10 @@ public class PlayListFragment extends Fragment {
 
         }
 
-        // adapter is assigned only for a non-empty list, and C() repeats this check before using
+        // adapter is assigned only for a non-empty list, and onResume() repeats this check before using
         // it.
         if(songs.size()>0){
-            adapter = new RingtoneAdapter(songs, R.layout.ringtone_list_item_1, n(),"1");
+            adapter = new RingtoneAdapter(songs, R.layout.ringtone_list_item_1, getActivity(),"1");
 
 
             // Connecting Adapter class with the Recycler view
@@ -78,8 +78,8 @@ public class PlayListFragment extends Fragment {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         // Mirrors the guard in onCreateView, so adapter is never used while it is still null.
         if(songs.size()>0){
             adapter.notifyDataSetChanged();

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.b_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ki.valentineromanticsongs2018.AdManager;
@@ -36,16 +36,16 @@ public class RecentlyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_one, container, false);
-        AdManager.getInstance().showAdIfDue(n());
+        AdManager.getInstance().showAdIfDue(getActivity());
 
         // Reference RecyclerView
         RecyclerView rvRingtone = (RecyclerView) view.findViewById(R.id.rvRingtone);
         // Two columns, to suit the gridlayout row passed to the adapter below.
-        rvRingtone.setLayoutManager(new GridLayoutManager(n(), 2));
+        rvRingtone.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         ImageView loadingImageView = (ImageView)view.findViewById(R.id.loading);
-        b_2 imageViewTarget = new b_2(loadingImageView);
+        GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(loadingImageView);
         Glide
-                .with(n())
+                .with(getActivity())
                 .load(R.mipmap.loading)
                 .into(imageViewTarget);
 
@@ -53,7 +53,7 @@ public class RecentlyFragment extends Fragment {
         ArrayList<SavedSong> sSong = new ArrayList<SavedSong>();
 
         /*Decode from Json*/
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(n());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         Gson gson = new Gson();
         // A missing key returns "", which skips decoding and leaves sSong empty.
         String json = prefs.getString("recent_list","");
@@ -74,7 +74,7 @@ public class RecentlyFragment extends Fragment {
             }
             if(!alredyFound){
                 if(songs.size()<10) {
-
+                    songs.add(sSong.get(i));
                 }
             }
 
@@ -82,9 +82,9 @@ public class RecentlyFragment extends Fragment {
 
 
 
-        // adapter stays null for an empty list, and C() checks the size before touching it.
+        // adapter stays null for an empty list, and onResume() checks the size before touching it.
         if(songs.size()>0){
-            adapter = new RingtoneAdapter(songs, R.layout.gridlayout, n(),"1");
+            adapter = new RingtoneAdapter(songs, R.layout.gridlayout, getActivity(),"1");
 
 
             // Connecting Adapter class with the Recycler view
@@ -96,8 +96,8 @@ public class RecentlyFragment extends Fragment {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         if(songs.size()>0){
             adapter.notifyDataSetChanged();
 

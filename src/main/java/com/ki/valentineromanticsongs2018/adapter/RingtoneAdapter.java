@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g.b.b_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.android.gms.ads.f;
 import com.google.gson.Gson;
 import com.ki.valentineromanticsongs2018.ActivityPlayer;
@@ -53,7 +53,7 @@ import java.util.List;
  */
 public class RingtoneAdapter extends RecyclerView.Adapter {
 
-    private List<Song> songs;
+    private List<? extends Song> songs;
     private int layoutId;
     private Context context;
     private String from;
@@ -87,7 +87,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
      * The list is kept by reference, not copied, so changes the caller makes show up after
      * notifyDataSetChanged.
      */
-    public RingtoneAdapter(List<Song> songs, int layoutId, Context context,String from) {
+    public RingtoneAdapter(List<? extends Song> songs, int layoutId, Context context,String from) {
         this.songs = songs;
         this.layoutId = layoutId;
         this.context = context;
@@ -156,7 +156,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
         viewHolder.titleView.setText(songs.get(position).getTitle());
 
         //Start Adding thumbnail
-        b_2 imageViewTarget = new b_2(viewHolder.thumbnail);
+        GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(viewHolder.thumbnail);
         // Hidden first. Only the row whose title matches the playing title shows it again below.
         viewHolder.playingIndicator.setVisibility(View.GONE);
 
@@ -300,14 +300,14 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                 }
                 else{
                     new AlertDialog.Builder(context)
-                            .b("No Internet Connection?")
-                            .a("OK",
+                            .setMessage("No Internet Connection?")
+                            .setPositiveButton("OK",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 
                                         }
                                     })
-                            .c();
+                            .show();
                 }
             }
         });
@@ -436,7 +436,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                 //Inflating the Popup using xml file
                 popup.getMenuInflater().inflate(R.menu.optionmenu, popup.getMenu());
 
-                popup.c();
+                popup.show();
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
