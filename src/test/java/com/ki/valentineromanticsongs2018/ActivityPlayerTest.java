@@ -164,6 +164,9 @@ public class ActivityPlayerTest extends AppTestBase {
         tap(main.findViewById(R.id.tabPlaylist));
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.rvRingtone)).getAdapter().getItemCount());
         assertEquals("Moonlight Promise", ((TextView) row(main, 1, R.id.lblRingtone)).getText().toString());
+        tap(main.findViewById(R.id.imgFvrt));
+        Activity_fvrt favourites = Robolectric.buildActivity(Activity_fvrt.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((RecyclerView) favourites.findViewById(R.id.rvRingtone)).getAdapter().getItemCount());
 
         tap(player.findViewById(R.id.imgfvrt));
         assertEquals(R.drawable.icon_like, icon(player, R.id.imgfvrt));

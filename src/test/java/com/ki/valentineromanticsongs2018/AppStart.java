@@ -28,7 +28,10 @@ public class AppStart {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ShadowLooper.idleMainLooper();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvRingtone);
-        for (int i = 0; i < list.getChildCount(); i++)
-            System.out.println(((TextView) list.getChildAt(i).findViewById(R.id.lblRingtone)).getText());
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            System.out.println(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.lblRingtone)).getText());
+        }
     }
 }

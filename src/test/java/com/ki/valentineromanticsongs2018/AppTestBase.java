@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -60,7 +61,11 @@ public abstract class AppTestBase {
     public static void serveSongs() throws IOException {
         if (songHost != null)
             return;
-        songHost = HttpServer.create(new InetSocketAddress("localhost", 8000), 0);
+        try {
+            songHost = HttpServer.create(new InetSocketAddress("localhost", 8000), 0);
+        } catch (BindException e) {
+            return; // the song host of the README, or of another sandbox, serves already
+        }
         songHost.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
