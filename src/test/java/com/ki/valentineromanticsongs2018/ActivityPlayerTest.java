@@ -18,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -35,25 +34,8 @@ import java.nio.file.Paths;
 
 public class ActivityPlayerTest extends AppTestBase {
 
-    // Opens a song from the main screen and plays it through song_service.
-    ActivityPlayer play(MainActivity main, int position) {
-        ActivityPlayer player = openSong(main, position);
-        ShadowLooper.idleMainLooper(500, MILLISECONDS);
-        runService();
-        ShadowLooper.idleMainLooper(2000, MILLISECONDS);
-        return player;
-    }
-
     static String text(ActivityPlayer player, int id) {
         return ((TextView) player.findViewById(id)).getText().toString();
-    }
-
-    static int icon(ActivityPlayer player, int id) {
-        return shadowOf(((ImageView) player.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    int storedPosition() {
-        return PreferenceManager.getDefaultSharedPreferences(app).getInt("position", -1);
     }
 
     @Test
@@ -71,10 +53,10 @@ public class ActivityPlayerTest extends AppTestBase {
 
         tap(player.findViewById(R.id.imgbtnPlay));
         assertFalse(song_service.player.isPlaying());
-        assertEquals(R.drawable.icon_play, icon(player, R.id.imgbtnPlay));
+        assertEquals(R.drawable.icon_play, icon(player.findViewById(R.id.imgbtnPlay)));
         tap(player.findViewById(R.id.imgbtnPlay));
         assertTrue(song_service.player.isPlaying());
-        assertEquals(R.drawable.icon_pause, icon(player, R.id.imgbtnPlay));
+        assertEquals(R.drawable.icon_pause, icon(player.findViewById(R.id.imgbtnPlay)));
     }
 
     @Test
@@ -155,7 +137,7 @@ public class ActivityPlayerTest extends AppTestBase {
         MainActivity main = startMain();
         ActivityPlayer player = play(main, 0);
         tap(player.findViewById(R.id.imgfvrt));
-        assertEquals(R.drawable.icon_fvrthover, icon(player, R.id.imgfvrt));
+        assertEquals(R.drawable.icon_fvrthover, icon(player.findViewById(R.id.imgfvrt)));
         assertEquals("Remove from playlist", text(player, R.id.tvplaylist));
         player = play(main, 1);
         tap(player.findViewById(R.id.imgMenu));
@@ -169,7 +151,7 @@ public class ActivityPlayerTest extends AppTestBase {
         assertEquals(2, ((RecyclerView) favourites.findViewById(R.id.rvRingtone)).getAdapter().getItemCount());
 
         tap(player.findViewById(R.id.imgfvrt));
-        assertEquals(R.drawable.icon_like, icon(player, R.id.imgfvrt));
+        assertEquals(R.drawable.icon_like, icon(player.findViewById(R.id.imgfvrt)));
         assertEquals("[{\"id\":\"1\",\"title\":\"Rose Petal Waltz\",\"url\":\"http://localhost:8000/rose_petal_waltz.mp3\"}]",
                 PreferenceManager.getDefaultSharedPreferences(app).getString("f_list", ""));
     }
@@ -219,6 +201,6 @@ public class ActivityPlayerTest extends AppTestBase {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         ShadowLooper.idleMainLooper();
         assertFalse(song_service.player.isPlaying());
-        assertEquals(R.drawable.icon_play, icon(player, R.id.imgbtnPlay));
+        assertEquals(R.drawable.icon_play, icon(player.findViewById(R.id.imgbtnPlay)));
     }
 }

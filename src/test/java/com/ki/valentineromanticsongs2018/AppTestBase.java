@@ -1,5 +1,6 @@
 package com.ki.valentineromanticsongs2018;
 
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +15,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ki.valentineromanticsongs2018.model.Song;
@@ -54,6 +57,7 @@ import java.util.List;
 public abstract class AppTestBase {
 
     static HttpServer songHost;
+    song_service service;
     static final String[] STANDARD_DIRECTORIES = Environment.STANDARD_DIRECTORIES.clone();
     Application app = RuntimeEnvironment.getApplication();
 
@@ -154,10 +158,27 @@ public abstract class AppTestBase {
         return player;
     }
 
+    // Opens a song from the main screen and plays it through song_service.
+    ActivityPlayer play(MainActivity main, int position) {
+        ActivityPlayer player = openSong(main, position);
+        ShadowLooper.idleMainLooper(500, MILLISECONDS);
+        runService();
+        ShadowLooper.idleMainLooper(2000, MILLISECONDS);
+        return player;
+    }
+
+    int storedPosition() {
+        return PreferenceManager.getDefaultSharedPreferences(app).getInt("position", -1);
+    }
+
+    static int icon(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
     // Robolectric only records startService: this runs the next started intent through song_service.
     song_service runService() {
         Intent intent = shadowOf(app).getNextStartedService();
-        song_service service = Robolectric.buildService(song_service.class, intent).create().startCommand(0, 1).get();
+        service = Robolectric.buildService(song_service.class, intent).create().startCommand(0, 1).get();
         setServiceRunning(true);
         ShadowLooper.idleMainLooper();
         return service;

@@ -1,6 +1,5 @@
 package com.ki.valentineromanticsongs2018;
 
-import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +17,6 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.significantinfotech.valentinesongs2017.R;
@@ -35,28 +33,24 @@ import java.nio.file.Paths;
 
 public class RingtoneAdapterTest extends AppTestBase {
 
-    static int icon(View view) {
-        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void rowTapStoresListAndOpensPlayerAfterDueAd() {
         MainActivity main = startMain();
         tap(row(main, 4, R.id.Imghomeplay));
-        assertEquals(4, PreferenceManager.getDefaultSharedPreferences(app).getInt("position", -1));
+        assertEquals(4, storedPosition());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("list", "").contains("\"title\":\"Slow Sunset\""));
         assertEquals(ActivityPlayer.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         tap(row(main, 2, R.id.Llview));
         tap(row(main, 5, R.id.Llview));
-        assertEquals(5, PreferenceManager.getDefaultSharedPreferences(app).getInt("position", -1));
+        assertEquals(5, storedPosition());
         shadowOf(main).getNextStartedActivity();
         shadowOf(main).getNextStartedActivity();
         row(main, 6, R.id.Llview).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         ShadowLooper.idleMainLooper();
         assertEquals(ActivityPlayer.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(6, PreferenceManager.getDefaultSharedPreferences(app).getInt("position", -1));
+        assertEquals(6, storedPosition());
         assertFalse(main.shouldShowAd());
     }
 
@@ -73,10 +67,7 @@ public class RingtoneAdapterTest extends AppTestBase {
     @Test
     public void playingRowIsHighlightedAndTogglesInPlace() {
         MainActivity main = startMain();
-        openSong(main, 0);
-        ShadowLooper.idleMainLooper(500, MILLISECONDS);
-        runService();
-        ShadowLooper.idleMainLooper(1000, MILLISECONDS);
+        play(main, 0);
         View bar = main.findViewById(R.id.llPlayer);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("Rose Petal Waltz", ((TextView) main.findViewById(R.id.tvPlaying)).getText().toString());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,16 +19,8 @@ import org.robolectric.shadows.util.DataSource;
 
 public class SongServiceTest extends AppTestBase {
 
-    song_service playFromPlayer(int position) {
-        openSong(startMain(), position);
-        ShadowLooper.idleMainLooper(500, MILLISECONDS);
-        song_service service = runService();
-        ShadowLooper.idleMainLooper(1000, MILLISECONDS);
-        return service;
-    }
-
     // Taps a control of the service's notification and runs the intent it sends through the service.
-    View tapNotification(song_service service, int id) {
+    View tapNotification(int id) {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         View view = notification.contentView.apply(app, null);
         if (id != 0) {
@@ -45,35 +36,31 @@ public class SongServiceTest extends AppTestBase {
         return ((TextView) notification.findViewById(R.id.tv_noti_title)).getText().toString();
     }
 
-    int storedPosition() {
-        return PreferenceManager.getDefaultSharedPreferences(app).getInt("position", -1);
-    }
-
     static DataSource playing() {
         return shadowOf(song_service.player).getDataSource();
     }
 
     @Test
     public void notificationShowsTitleAndItsActionsWork() {
-        song_service service = playFromPlayer(0);
+        play(startMain(), 0);
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals("Rose Petal Waltz", title(tapNotification(service, 0)));
+        assertEquals("Rose Petal Waltz", title(tapNotification(0)));
 
-        assertEquals("Moonlight Promise", title(tapNotification(service, R.id.rl_next)));
+        assertEquals("Moonlight Promise", title(tapNotification(R.id.rl_next)));
         assertEquals(1, storedPosition());
         assertEquals(DataSource.toDataSource("http://localhost:8000/moonlight_promise.mp3"), playing());
         ShadowLooper.idleMainLooper(1000, MILLISECONDS);
         assertTrue(song_service.player.isPlaying());
-        tapNotification(service, R.id.rl_play);
+        tapNotification(R.id.rl_play);
         assertFalse(song_service.player.isPlaying());
-        assertEquals("Rose Petal Waltz", title(tapNotification(service, R.id.rl_prev)));
+        assertEquals("Rose Petal Waltz", title(tapNotification(R.id.rl_prev)));
         assertEquals(0, storedPosition());
     }
 
     @Test
     public void nextSongStartsWhenOneCompletes() {
-        playFromPlayer(4);
+        play(startMain(), 4);
         ShadowLooper.idleMainLooper(60, SECONDS);
         assertEquals(5, storedPosition());
         assertEquals(DataSource.toDataSource("http://localhost:8000/forever_yours.mp3"), playing());
@@ -81,16 +68,16 @@ public class SongServiceTest extends AppTestBase {
 
     @Test
     public void previousAtFirstAndNextAtLastDoNothing() {
-        song_service service = playFromPlayer(0);
-        assertEquals("Rose Petal Waltz", title(tapNotification(service, R.id.rl_prev)));
+        play(startMain(), 0);
+        assertEquals("Rose Petal Waltz", title(tapNotification(R.id.rl_prev)));
         assertEquals(0, storedPosition());
         assertEquals(DataSource.toDataSource("http://localhost:8000/rose_petal_waltz.mp3"), playing());
-        assertEquals("Moonlight Promise", title(tapNotification(service, R.id.rl_next)));
+        assertEquals("Moonlight Promise", title(tapNotification(R.id.rl_next)));
 
-        service = playFromPlayer(11);
-        assertEquals("Slow Sunset", title(tapNotification(service, R.id.rl_next)));
+        play(startMain(), 11);
+        assertEquals("Slow Sunset", title(tapNotification(R.id.rl_next)));
         assertEquals(11, storedPosition());
         assertEquals(DataSource.toDataSource("http://localhost:8000/slow_sunset.mp3"), playing());
-        assertEquals("Paper Hearts", title(tapNotification(service, R.id.rl_prev)));
+        assertEquals("Paper Hearts", title(tapNotification(R.id.rl_prev)));
     }
 }
