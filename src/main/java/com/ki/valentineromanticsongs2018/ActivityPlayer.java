@@ -112,6 +112,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     private static final String Share = "Share";
     private static final String Ring = "Ring";
     c_2 adRequest;
+    PhoneStateListener phoneStateListener;
 
 
     @SuppressWarnings("all")
@@ -607,8 +608,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         }
 
         // When the phone rings, this applies the same play/pause toggle as the play button and
-        // sets the icon from the returned status.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        // sets the icon from the returned status. One listener serves every resume, until onDestroy.
+        if(phoneStateListener == null) phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -651,6 +652,9 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         isDestroyed = true;
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if(telephonyManager != null && phoneStateListener != null)
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     /**
@@ -686,6 +690,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 // Only spaces are percent-encoded. Any other character that is illegal in a URL is
                 // passed through as it is.
                 songUrl = new URL(songs.get(position).getUrl().replaceAll(" ", "%20"));
+                total = 0;
                 connection = songUrl.openConnection();
                 connection.connect();
                 contentLength = connection.getContentLength();
@@ -705,8 +710,15 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 outputStream.close();
                 inputStream.close();
             } catch (Exception e) {
+                // A failed copy closes what it opened and returns null, so the file is not used.
+                try {
+                    inputStream.close();
+                    outputStream.close();
+                } catch (Exception closeError) {
+                }
+                return null;
             }
-            return null;
+            return "/sdcard/Valentinesong.mp3";
         }
 
         protected void updateProgress(String[] values){
@@ -719,6 +731,10 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
          */
         protected void onDownloadComplete(String result){
             dismissDialog(0);
+            if(result == null){
+                Toast.makeText(ActivityPlayer.this, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             downloadedPath = "/sdcard/Valentinesong.mp3";
 
             if(pendingAction.equals(Download)){

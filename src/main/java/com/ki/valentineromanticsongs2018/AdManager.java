@@ -134,7 +134,7 @@ public class AdManager implements com.google.android.gms.ads.b.c_2 {
 
     //used to restart the ad cooldown timer
     public void restartCooldown(){
-        canShowAd = true;
+        canShowAd = false;
         // The old timer is cancelled before the static field is replaced, so only one countdown
         // keeps running.
         cooldownTimer.cancel();
@@ -159,7 +159,7 @@ public class AdManager implements com.google.android.gms.ads.b.c_2 {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            canShowAd = true;
+            canShowAd = false;
 
             Log.e("timer", "on");
         }

@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ki.valentineromanticsongs2018.model.SavedSong;
 import com.significantinfotech.valentinesongs2017.R;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.util.ArrayList;
@@ -286,7 +287,9 @@ public class song_service extends Service implements MediaPlayer.OnBufferingUpda
                     URL url = new URL(imgurl);
                     // The image is fetched on the calling thread. Any failure is printed, and the
                     // notification goes out without a picture.
-                    Bitmap mIcon_val = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    InputStream imageStream = url.openConnection().getInputStream();
+                    Bitmap mIcon_val = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     notificationView.setImageViewBitmap(R.id.ci_notif_img, mIcon_val);
                 } catch (Exception e) {
                     System.out.println(e);

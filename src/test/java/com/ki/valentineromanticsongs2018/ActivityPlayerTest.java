@@ -4,6 +4,7 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.ki.valentineromanticsongs2018.model.Song;
 import com.significantinfotech.valentinesongs2017.R;
 
 import org.junit.Test;
@@ -130,6 +133,13 @@ public class ActivityPlayerTest extends AppTestBase {
         Intent share = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("file:///sdcard/Valentinesong.mp3", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/songs/candle_light_duet.mp3")), Files.readAllBytes(Paths.get("/sdcard/Valentinesong.mp3")));
+
+        // A song the host no longer has: nothing is shared.
+        ActivityPlayer.songs.set(2, new Gson().fromJson("{\"title\":\"Lost\",\"url\":\"http://localhost:8000/lost.mp3\"}", Song.class));
+        tap(player.findViewById(R.id.imgMenu));
+        tap(player.findViewById(R.id.imgShare));
+        assertNull(shadowOf(player).getNextStartedActivity());
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -198,6 +208,7 @@ public class ActivityPlayerTest extends AppTestBase {
     @Test
     public void incomingCallPausesPlayback() {
         ActivityPlayer player = play(startMain(), 0);
+        playerController.pause().resume();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         ShadowLooper.idleMainLooper();
         assertFalse(song_service.player.isPlaying());

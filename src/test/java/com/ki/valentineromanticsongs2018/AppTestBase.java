@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -58,6 +59,7 @@ public abstract class AppTestBase {
 
     static HttpServer songHost;
     song_service service;
+    ActivityController<ActivityPlayer> playerController;
     static final String[] STANDARD_DIRECTORIES = Environment.STANDARD_DIRECTORIES.clone();
     Application app = RuntimeEnvironment.getApplication();
 
@@ -153,9 +155,9 @@ public abstract class AppTestBase {
         tap(row(main, position, R.id.Llview));
         if (shadowOf(app).getNextStoppedService() != null)
             setServiceRunning(false);
-        ActivityPlayer player = Robolectric.buildActivity(ActivityPlayer.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        playerController = Robolectric.buildActivity(ActivityPlayer.class, shadowOf(main).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
-        return player;
+        return playerController.get();
     }
 
     // Opens a song from the main screen and plays it through song_service.

@@ -111,5 +111,14 @@ public class RingtoneAdapterTest extends AppTestBase {
         DownloadManager.Request request = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
         assertEquals("Heartstrings", shadowOf(request).getTitle());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/valentinesong/Heartstrings.mp3"));
+
+        // A playlist song the host no longer has: nothing is shared.
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("f_list", "[{\"id\":\"0\",\"title\":\"Lost\",\"url\":\"http://localhost:8000/lost.mp3\"}]").commit();
+        tap(main.findViewById(R.id.tabPlaylist));
+        tap(row(main, 0, R.id.Imgmenu));
+        clickPopupItem(0);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -164,6 +164,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
         if(songs.get(position).getUrl().equals("")){
             viewHolder.playButton.setVisibility(View.GONE);
             viewHolder.menuButton.setVisibility(View.GONE);
+        }else{
+            viewHolder.playButton.setVisibility(View.VISIBLE);
+            viewHolder.menuButton.setVisibility(View.VISIBLE);
         }
 
 
@@ -574,6 +577,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                 // Only spaces are encoded as %20. Every other character is passed through
                 // unchanged.
                 url = new URL(urlStr.replaceAll(" ", "%20"));
+                downloaded = 0;
                 connection = url.openConnection();
                 connection.connect();
 
@@ -607,10 +611,15 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
 
             } catch (Exception e) {
 
-                // Both paths return null, so result in onPostExecute is always null.
+                // A failed copy closes what it opened and returns null, so the file is not used.
+                try {
+                    input.close();
+                    output.close();
+                } catch (Exception closeError) {
+                }
                 return null;
             }
-            return null;
+            return "/sdcard/Valentinesong.mp3";
         }
 
         protected void updateProgress(String ... progress) {
@@ -625,6 +634,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
             // close the progress dialog
             if(progressDialog.isShowing()){
                 progressDialog.dismiss();
+            }
+            if(result == null){
+                Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
             }
 
 
