@@ -10,35 +10,33 @@ import android.widget.SeekBar;
 
 public class SeekArc extends SeekBar {
 
-    public interface a_2 {
-        // A touch ended.
-        void a(SeekArc seekArc);
+    public interface OnSeekArcChangeListener {
+        void onStopTrackingTouch(SeekArc seekArc);
 
-        // A touch started.
-        void b(SeekArc seekArc);
+        void onStartTrackingTouch(SeekArc seekArc);
 
-        void a(SeekArc seekArc, int progress, boolean fromUser);
+        void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser);
     }
 
     public SeekArc(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnSeekArcChangeListener(final a_2 listener) {
+    public void setOnSeekArcChangeListener(final OnSeekArcChangeListener listener) {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                listener.a(SeekArc.this, progress, fromUser);
+                listener.onProgressChanged(SeekArc.this, progress, fromUser);
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                listener.b(SeekArc.this);
+                listener.onStartTrackingTouch(SeekArc.this);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                listener.a(SeekArc.this);
+                listener.onStopTrackingTouch(SeekArc.this);
             }
         });
     }

@@ -35,8 +35,9 @@ import android.widget.Toast;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.gson.Gson;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ki.valentineromanticsongs2018.model.SavedSong;
 import com.ki.valentineromanticsongs2018.model.Song;
 import com.significantinfotech.valentinesongs2017.R;
@@ -69,7 +70,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     private AdView adView;
 
     public int seekProgress = 0;
-    public static f interstitialAd;
+    public static InterstitialAd interstitialAd;
     Handler handler = new Handler();
     Animation slideUpAnimation, slideDownAnimation;
     SharedPreferences preferences;
@@ -111,7 +112,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     private static final String Download = "Download";
     private static final String Share = "Share";
     private static final String Ring = "Ring";
-    c_2 adRequest;
+    AdRequest adRequest;
     PhoneStateListener phoneStateListener;
 
 
@@ -232,19 +233,19 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
         // The arc feeds the same seekProgress and seekBar as the linear bar, so both controls seek
         // to one shared value.
-        seekArc.setOnSeekArcChangeListener(new SeekArc.a_2() {
+        seekArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
             @Override
-            public void a(SeekArc seekArc) {
+            public void onStopTrackingTouch(SeekArc seekArc) {
                 song_service service = new song_service();
                 service.seekTo(seekProgress);
             }
 
             @Override
-            public void b(SeekArc seekArc) {
+            public void onStartTrackingTouch(SeekArc seekArc) {
             }
 
             @Override
-            public void a(SeekArc seekArc, int i, boolean fromUser) {
+            public void onProgressChanged(SeekArc seekArc, int i, boolean fromUser) {
                 if(i != 0){
                     seekProgress = i;
                     seekBar.setProgress(i);
@@ -941,36 +942,36 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * The banner and the interstitial share one adRequest. Both c() and a(int) request the
-     * interstitial again with that same request.
+     * The banner and the interstitial share one adRequest. Both onAdClosed and onAdFailedToLoad
+     * request the interstitial again with that same request.
      */
     public void setupAds(){
-        adRequest = new c_2.a_2().a();
+        adRequest = new AdRequest.Builder().build();
         adView = (AdView) findViewById(R.id.adView);
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         final MainActivity mainActivity = new MainActivity();
 
-        interstitialAd = new f(this);
-        interstitialAd.a(getResources().getString(R.string.interstial_ad_unit_id));
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstial_ad_unit_id));
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void c() {
-                interstitialAd.a(adRequest);
+            public void onAdClosed() {
+                interstitialAd.loadAd(adRequest);
                 mainActivity.loadAd();
-                super.c();
+                super.onAdClosed();
             }
 
             @Override
-            public void a(int i) {
-                interstitialAd.a(adRequest);
+            public void onAdFailedToLoad(int i) {
+                interstitialAd.loadAd(adRequest);
                 mainActivity.loadAd();
-                super.a(i);
+                super.onAdFailedToLoad(i);
             }
         });
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ki.valentineromanticsongs2018.adapter.RingtoneAdapter;
@@ -68,10 +68,10 @@ public class Activity_fvrt extends AppCompatActivity {
 
 
     public void loadBannerAd() {
-        c_2 adRequest = new c_2.a_2()
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
         AdView mAdView1 = (AdView) findViewById(R.id.adView);
-        mAdView1.a(adRequest);
+        mAdView1.loadAd(adRequest);
 
     }
 

@@ -4,24 +4,28 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.util.Log;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.significantinfotech.valentinesongs2017.R;
 
 /**
  * Process-wide singleton that counts show requests and keeps the cooldown timer and interstitialAd
  * in static fields.
  */
-public class AdManager implements com.google.android.gms.ads.b.c_2 {
+public class AdManager implements RewardedVideoAdListener {
 
     private static AdManager instance;
     int showCount = 0;
     public static boolean canShowAd = true;
     public static CountDownTimer cooldownTimer;
-    private static f interstitialAd;
-    private com.google.android.gms.ads.b.b_2 rewardedAd;
+    private static InterstitialAd interstitialAd;
+    private RewardedVideoAd rewardedAd;
 
-    c_2 adRequest;
+    AdRequest adRequest;
 
     /**
      * Created lazily on first call. initialize(context) must run before showAdIfDue, since
@@ -41,48 +45,48 @@ public class AdManager implements com.google.android.gms.ads.b.c_2 {
         cooldownTimer.start();
 
         //initialize interstitial ad
-        interstitialAd = new f(context);
-        interstitialAd.a(context.getResources().getString(R.string.interstial_ad_unit_id));
-        adRequest = new c_2.a_2().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstial_ad_unit_id));
+        adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         // Both callbacks that request a new load also restart the cooldown, so the next show uses
         // a freshly requested ad.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 //load a new ad request and reset the cooldown timer
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
                 restartCooldown();
-                super.c();
+                super.onAdClosed();
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 //load new ad request and reset the cooldown timer
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
                 restartCooldown();
-                super.a(i);
+                super.onAdFailedToLoad(i);
             }
         });
     }
 
     // Shows the interstitial on every third call while one is loaded
-    public f showAdIfDue(Context context) {
+    public InterstitialAd showAdIfDue(Context context) {
         // Calls made while nothing is loaded or canShowAd is false return early and are not
         // counted.
-        if (!interstitialAd.a() || !canShowAd)
+        if (!interstitialAd.isLoaded() || !canShowAd)
             return null;
         showCount++;
         // Only every third counted call shows the ad. Counted calls 1 and 2 do nothing, call 3
         // shows and resets to 0, then call 6 shows.
         if (showCount == 3) {
             showCount = 0;
-            interstitialAd.b();
+            interstitialAd.show();
 
             restartCooldown();
         }
@@ -93,42 +97,42 @@ public class AdManager implements com.google.android.gms.ads.b.c_2 {
 
     private void loadRewardedAd() {
 
-        rewardedAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
-                new c_2.a_2().a());
+        rewardedAd.loadAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
+                new AdRequest.Builder().build());
     }
 
     @Override
-    public void a() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
         loadRewardedAd();
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         loadRewardedAd();
     }
 
     @Override
-    public void a(com.google.android.gms.ads.b.a_2 reward) {
+    public void onRewarded(RewardItem reward) {
 
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
         loadRewardedAd();
     }
 

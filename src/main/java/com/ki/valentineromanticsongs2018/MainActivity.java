@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ki.valentineromanticsongs2018.Fragment.OneFragment;
@@ -127,6 +127,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void loadAd() {
         if (adView != null)
-            adView.a(new c_2.a_2().a());
+            adView.loadAd(new AdRequest.Builder().build());
     }
 }

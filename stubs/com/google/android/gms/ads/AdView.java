@@ -1,5 +1,5 @@
 /*
- * Stand-in for the mobile ads SDK's banner view (the ads SDK is not served): loading a request
+ * Stand-in for the mobile ads SDK's banner view (no ad network here): loading a request
  * shows a plain grey "Ad" placeholder.
  */
 package com.google.android.gms.ads;
@@ -15,8 +15,7 @@ public class AdView extends TextView {
         super(context, attrs);
     }
 
-    // Loads a banner.
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         setText("Ad");
         setBackgroundColor(Color.LTGRAY);
     }

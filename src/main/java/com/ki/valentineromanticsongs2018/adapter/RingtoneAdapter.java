@@ -29,7 +29,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.ki.valentineromanticsongs2018.ActivityPlayer;
 import com.ki.valentineromanticsongs2018.MainActivity;
@@ -76,8 +78,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
     /**
      * Static, so one instance is shared by every adapter.
      */
-    static f interstitialAd;
-    com.google.android.gms.ads.c_2 adRequest;
+    static InterstitialAd interstitialAd;
+    AdRequest adRequest;
 
     public interface OnSongClickListener{
         void onSongClick(View view, int index);
@@ -338,25 +340,25 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                 if(!songs.get(position).getUrl().equals("")) {
 
                     final MainActivity activity = new MainActivity();
-                    // When an ad is due, opening the player waits for the callbacks below. c() and
-                    // a(int) repeat the same stop, store and start steps as the else branch, so a
+                    // When an ad is due, opening the player waits for the callbacks below. onAdClosed
+                    // and onAdFailedToLoad repeat the same stop, store and start steps as the else branch, so a
                     // change to one must be made in all three.
                     if (activity.shouldShowAd()) {
-                        interstitialAd = new f(context);
-                        adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-                        interstitialAd.a(context.getResources().getString(R.string.interstial_ad_unit_id));
-                        interstitialAd.a(adRequest);
+                        interstitialAd = new InterstitialAd(context);
+                        adRequest = new AdRequest.Builder().build();
+                        interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstial_ad_unit_id));
+                        interstitialAd.loadAd(adRequest);
 
-                        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitialAd();
 
 
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 Intent intent = new Intent(context, song_service.class);
                                 context.stopService(intent);
                                 activity.onInterstitialFinished();
@@ -376,11 +378,11 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                                 i.putExtra("from", from);
                                 context.startActivity(i);
 
-                                super.c();
+                                super.onAdClosed();
                             }
 
                             @Override
-                            public void a(int errorCode) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 Intent intent = new Intent(context, song_service.class);
                                 context.stopService(intent);
                                 activity.onInterstitialFinished();
@@ -398,7 +400,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                                 Intent i = new Intent(context, ActivityPlayer.class);
                                 i.putExtra("from", from);
                                 context.startActivity(i);
-                                super.a(errorCode);
+                                super.onAdFailedToLoad(errorCode);
                             }
                         });
                     } else {
@@ -477,8 +479,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
     private void showInterstitialAd() {
         // Uses the static instance assigned in the row click handler. It is non-null only after a
         // click where shouldShowAd returned true.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

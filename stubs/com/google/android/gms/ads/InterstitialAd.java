@@ -1,5 +1,5 @@
 /*
- * Stand-in for the mobile ads SDK's interstitial ad (the ads SDK is not served). A load fills it
+ * Stand-in for the mobile ads SDK's interstitial ad (no ad network here). A load fills it
  * with a blank ad and a show closes it at once. Each callback is posted to the main looper, never
  * called inline, as callers set the listener after asking for the load.
  */
@@ -9,42 +9,39 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class f {
+public class InterstitialAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded = false;
 
-    public f(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    // Sets the ad unit id.
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    // Loads an ad.
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
                 if (listener != null)
-                    listener.a();
+                    listener.onAdLoaded();
             }
         });
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    // Whether an ad is loaded.
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     // Shows the loaded ad, which is closed at once.
-    public void b() {
+    public void show() {
         if (!loaded)
             return;
         loaded = false;
@@ -52,7 +49,7 @@ public class f {
             @Override
             public void run() {
                 if (listener != null)
-                    listener.c();
+                    listener.onAdClosed();
             }
         });
     }
