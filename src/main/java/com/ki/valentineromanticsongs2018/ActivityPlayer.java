@@ -138,7 +138,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         }
         loadRecentSongs();
 
-        loadingImage = (ImageView) findViewById(R.id.loading);
+        loadingImage = findViewById(R.id.loading);
         GlideDrawableImageViewTarget loadingtarget = new GlideDrawableImageViewTarget(loadingImage);
         com.bumptech.glide.Glide.with(this).load(R.mipmap.loading).into(loadingtarget);
 
@@ -156,30 +156,30 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     }
 
     void initViews(){
-        playButton = (ImageView) findViewById(R.id.imgbtnPlay);
-        previousButton = (ImageView) findViewById(R.id.imgbtnPrevious);
-        nextButton = (ImageView) findViewById(R.id.imgbtnnext);
-        titleText = (TextView) findViewById(R.id.tvName);
-        totalTimeText = (TextView) findViewById(R.id.tvTime);
-        currentTimeText = (TextView) findViewById(R.id.tvstartTime);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        playButton = findViewById(R.id.imgbtnPlay);
+        previousButton = findViewById(R.id.imgbtnPrevious);
+        nextButton = findViewById(R.id.imgbtnnext);
+        titleText = findViewById(R.id.tvName);
+        totalTimeText = findViewById(R.id.tvTime);
+        currentTimeText = findViewById(R.id.tvstartTime);
+        seekBar = findViewById(R.id.seekbar);
 
-        popupLayout = (LinearLayout) findViewById(R.id.ll_popup);
-        popupContentLayout = (LinearLayout) findViewById(R.id.ll_popup_layout);
-        popupCloseLayout = (LinearLayout) findViewById(R.id.ll_close);
-        downloadButton = (ImageView) findViewById(R.id.imgdownload);
-        loadingLayout = (RelativeLayout) findViewById(R.id.rlLoading);
+        popupLayout = findViewById(R.id.ll_popup);
+        popupContentLayout = findViewById(R.id.ll_popup_layout);
+        popupCloseLayout = findViewById(R.id.ll_close);
+        downloadButton = findViewById(R.id.imgdownload);
+        loadingLayout = findViewById(R.id.rlLoading);
 
-        listButton = (ImageView) findViewById(R.id.imglist);
-        playlistButton = (ImageView) findViewById(R.id.imgplaylist);
-        menuButton = (ImageView) findViewById(R.id.imgMenu);
-        godImage = (ImageView) findViewById(R.id.img_god);
-        backgroundImage = (ImageView) findViewById(R.id.bgimg);
-        seekArc = (SeekArc) findViewById(R.id.seekArc);
-        shareButton = (ImageView) findViewById(R.id.imgShare);
-        backButton = (ImageView) findViewById(R.id.img_back);
-        favouriteButton = (ImageView) findViewById(R.id.imgfvrt);
-        playlistText = (TextView) findViewById(R.id.tvplaylist);
+        listButton = findViewById(R.id.imglist);
+        playlistButton = findViewById(R.id.imgplaylist);
+        menuButton = findViewById(R.id.imgMenu);
+        godImage = findViewById(R.id.img_god);
+        backgroundImage = findViewById(R.id.bgimg);
+        seekArc = findViewById(R.id.seekArc);
+        shareButton = findViewById(R.id.imgShare);
+        backButton = findViewById(R.id.img_back);
+        favouriteButton = findViewById(R.id.imgfvrt);
+        playlistText = findViewById(R.id.tvplaylist);
 
         currentTimeText.setVisibility(View.GONE);
         totalTimeText.setVisibility(View.GONE);
@@ -947,7 +947,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
      */
     public void setupAds(){
         adRequest = new AdRequest.Builder().build();
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
 
         final MainActivity mainActivity = new MainActivity();

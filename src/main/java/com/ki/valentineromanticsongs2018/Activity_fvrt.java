@@ -32,9 +32,9 @@ public class Activity_fvrt extends AppCompatActivity {
         setContentView(R.layout.activity_fvrt);
 
         loadBannerAd();
-        RecyclerView rv = ((RecyclerView) findViewById(R.id.rvRingtone));
+        RecyclerView rv = findViewById(R.id.rvRingtone);
 
-        ImageView img_back = (ImageView) findViewById(R.id.img_back);
+        ImageView img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class Activity_fvrt extends AppCompatActivity {
     public void loadBannerAd() {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        AdView mAdView1 = (AdView) findViewById(R.id.adView);
+        AdView mAdView1 = findViewById(R.id.adView);
         mAdView1.loadAd(adRequest);
 
     }

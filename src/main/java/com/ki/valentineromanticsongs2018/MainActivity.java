@@ -46,8 +46,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         songList = new Gson().fromJson(new InputStreamReader(getResources().openRawResource(R.raw.songs)), type);
 
         playerView = findViewById(R.id.llPlayer);
-        playingText = (TextView) findViewById(R.id.tvPlaying);
-        adView = (AdView) findViewById(R.id.adView);
+        playingText = findViewById(R.id.tvPlaying);
+        adView = findViewById(R.id.adView);
         loadAd();
 
         findViewById(R.id.tabPlaylist).setOnClickListener(this);

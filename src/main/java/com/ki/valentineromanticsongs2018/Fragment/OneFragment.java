@@ -38,7 +38,7 @@ public class OneFragment extends Fragment {
         AdManager.getInstance().showAdIfDue(getActivity());
 
         // Reference RecyclerView
-        RecyclerView rvRingtone = (RecyclerView) view.findViewById(R.id.rvRingtone);
+        RecyclerView rvRingtone = view.findViewById(R.id.rvRingtone);
 
         rvRingtone.setLayoutManager(new LinearLayoutManager(getActivity()));
 

@@ -41,9 +41,9 @@ public class PlayListFragment extends Fragment {
         AdManager.getInstance().showAdIfDue(getActivity());
 
         // Reference RecyclerView
-        RecyclerView rvRingtone = (RecyclerView) view.findViewById(R.id.rvRingtone);
+        RecyclerView rvRingtone = view.findViewById(R.id.rvRingtone);
         rvRingtone.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ImageView loadingImageView = (ImageView)view.findViewById(R.id.loading);
+        ImageView loadingImageView = view.findViewById(R.id.loading);
         GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(loadingImageView);
         Glide
                 .with(getActivity())

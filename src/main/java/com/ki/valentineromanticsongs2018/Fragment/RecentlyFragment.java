@@ -39,10 +39,10 @@ public class RecentlyFragment extends Fragment {
         AdManager.getInstance().showAdIfDue(getActivity());
 
         // Reference RecyclerView
-        RecyclerView rvRingtone = (RecyclerView) view.findViewById(R.id.rvRingtone);
+        RecyclerView rvRingtone = view.findViewById(R.id.rvRingtone);
         // Two columns, to suit the gridlayout row passed to the adapter below.
         rvRingtone.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        ImageView loadingImageView = (ImageView)view.findViewById(R.id.loading);
+        ImageView loadingImageView = view.findViewById(R.id.loading);
         GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(loadingImageView);
         Glide
                 .with(getActivity())

@@ -110,14 +110,14 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
 
         public SongViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.lblRingtone); // title
-            thumbnail = (ImageView) itemView.findViewById(R.id.img);
-            subtitleView = (TextView) itemView.findViewById(R.id.Tvlbl);
-            playButton = (ImageView) itemView.findViewById(R.id.Imghomeplay);
-            menuButton = (ImageView) itemView.findViewById(R.id.Imgmenu);
-            playingIndicator = (ImageView) itemView.findViewById(R.id.gif1);
-            highlightLayout = (LinearLayout) itemView.findViewById(R.id.Llbg);
-            contentLayout = (LinearLayout) itemView.findViewById(R.id.Llview);
+            titleView = itemView.findViewById(R.id.lblRingtone); // title
+            thumbnail = itemView.findViewById(R.id.img);
+            subtitleView = itemView.findViewById(R.id.Tvlbl);
+            playButton = itemView.findViewById(R.id.Imghomeplay);
+            menuButton = itemView.findViewById(R.id.Imgmenu);
+            playingIndicator = itemView.findViewById(R.id.gif1);
+            highlightLayout = itemView.findViewById(R.id.Llbg);
+            contentLayout = itemView.findViewById(R.id.Llview);
 
 
         }
