@@ -292,10 +292,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                     seekBar.setProgress(data[0]);
                     currentTimeText.setText(formatTime(data[0]));
 
-                    ArrayList<Song> songList = new ArrayList<>();
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ActivityPlayer.this);
-                    Gson gson = new Gson();
-                    String jsonArrayList = pref.getString("list", "");
                     // Re-read on every tick, so the title follows whatever position was last
                     // stored under "position".
                     ActivityPlayer.position = pref.getInt("position", 0);
@@ -465,8 +462,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 // From API 23, changing the default ringtone needs the WRITE_SETTINGS grant.
                 // Without it, the system settings page for this package is opened instead of
                 // starting the download.
-                int version = Build.VERSION.SDK_INT;
-                if (version >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(this)){
                         pendingAction = Ring;
                         new DownloadTask().execute(new String[0]);
@@ -596,10 +592,9 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        int version = Build.VERSION.SDK_INT;
         // On API 23 and above, this opens the write-settings screen on every resume until the
         // grant is given.
-        if (version >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)){
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + this.getPackageName()));

@@ -98,11 +98,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return song == null ? "" : song.getName();
     }
 
-    public String getPlayingId() {
-        Song song = playingSong();
-        return song == null ? "" : song.getId();
-    }
-
     // "show" shows the now-playing bar with the playing title, anything else hides it.
     public void updatePlayerView(String state) {
         if (playerView == null)

@@ -178,7 +178,6 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
         // plain style.
         if(isServiceRunning()) {
             String playingTitle = mainActivity.getPlayingTitle();
-            String playingID = "" + mainActivity.getPlayingId();
 
             // The playing row is matched by title, so two songs with the same title would both be
             // highlighted.
@@ -240,7 +239,6 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                 if(isNetworkAvailable()) {
                     if (isServiceRunning()) {
                         String playingTitle = mainActivity.getPlayingTitle();
-                        String playingID = "" + mainActivity.getPlayingId();
 
                         // Tapping the song that is already playing toggles it in place instead of
                         // reopening the player.
@@ -325,7 +323,6 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
 
                 String playingTitle = mainActivity.getPlayingTitle();
-                String playingID = ""+mainActivity.getPlayingId();
 
                 // Tapping the playing song's row opens the player with an empty "from" and stores
                 // nothing, so the saved list and position stay as they were.
@@ -340,9 +337,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                 if(!songs.get(position).getUrl().equals("")) {
 
                     final MainActivity activity = new MainActivity();
-                    // When an ad is due, opening the player waits for the callbacks below. onAdClosed
-                    // and onAdFailedToLoad repeat the same stop, store and start steps as the else branch, so a
-                    // change to one must be made in all three.
+                    // When an ad is due, opening the player waits for the callbacks below.
+                    // onAdClosed and onAdFailedToLoad repeat the same stop, store and start steps as the
+                    // else branch, so a change to one must be made in all three.
                     if (activity.shouldShowAd()) {
                         interstitialAd = new InterstitialAd(context);
                         adRequest = new AdRequest.Builder().build();
@@ -662,18 +659,16 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
      */
     private long enqueueDownload(String downloadUrl, String fileName) {
 
-        DownloadManager downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
         DownloadManager.Request request = new DownloadManager.Request(
                 Uri.parse(downloadUrl));
 
         request.setTitle(fileName);
         request.setDestinationInExternalPublicDir(
-                "/valentinesong", "" + fileName + ".mp3");
+                "/valentinesong", fileName + ".mp3");
 
-        long id = downloadManager.enqueue(request);
-
-        return id;
+        return downloadManager.enqueue(request);
 
     }
 
