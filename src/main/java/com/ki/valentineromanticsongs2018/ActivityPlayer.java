@@ -636,8 +636,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     private long downloadSong(){
         Toast.makeText(this, "Downloading start... ", Toast.LENGTH_SHORT).show();
         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri Download_Uri = Uri.parse(songs.get(position).getUrl());
-        DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+        Uri downloadUri = Uri.parse(songs.get(position).getUrl());
+        DownloadManager.Request request = new DownloadManager.Request(downloadUri);
         request.setTitle(songs.get(position).getName());
         request.setDescription("Android Data download using DownloadManager.");
         request.setDestinationInExternalPublicDir("/valentine_song", songs.get(position).getName() + ".mp3");

@@ -34,8 +34,8 @@ public class Activity_fvrt extends AppCompatActivity {
         loadBannerAd();
         RecyclerView rv = findViewById(R.id.rvRingtone);
 
-        ImageView img_back = findViewById(R.id.img_back);
-        img_back.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = findViewById(R.id.img_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -70,8 +70,8 @@ public class Activity_fvrt extends AppCompatActivity {
     public void loadBannerAd() {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        AdView mAdView1 = findViewById(R.id.adView);
-        mAdView1.loadAd(adRequest);
+        AdView adView = findViewById(R.id.adView);
+        adView.loadAd(adRequest);
 
     }
 

@@ -288,9 +288,9 @@ public class song_service extends Service implements MediaPlayer.OnBufferingUpda
                     // The image is fetched on the calling thread. Any failure is printed, and the
                     // notification goes out without a picture.
                     InputStream imageStream = url.openConnection().getInputStream();
-                    Bitmap mIcon_val = BitmapFactory.decodeStream(imageStream);
+                    Bitmap image = BitmapFactory.decodeStream(imageStream);
                     imageStream.close();
-                    notificationView.setImageViewBitmap(R.id.ci_notif_img, mIcon_val);
+                    notificationView.setImageViewBitmap(R.id.ci_notif_img, image);
                 } catch (Exception e) {
                     System.out.println(e);
                 }

@@ -50,31 +50,31 @@ public class RecentlyFragment extends Fragment {
                 .into(imageViewTarget);
 
         // Starts empty, so the loop below does nothing when no recent list is stored.
-        ArrayList<SavedSong> sSong = new ArrayList<SavedSong>();
+        ArrayList<SavedSong> savedSongs = new ArrayList<SavedSong>();
 
         /*Decode from Json*/
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         Gson gson = new Gson();
-        // A missing key returns "", which skips decoding and leaves sSong empty.
+        // A missing key returns "", which skips decoding and leaves savedSongs empty.
         String json = prefs.getString("recent_list","");
         Type type = new TypeToken<ArrayList<SavedSong>>(){}.getType();
         if(!json.equals("")) {
-            sSong = gson.fromJson(json, type);
+            savedSongs = gson.fromJson(json, type);
 
         }
 
-        for(int i=0;i<sSong.size();i++){
+        for(int i=0;i<savedSongs.size();i++){
             // Titles are compared with equals, so matching is exact and case-sensitive. A match
             // anywhere in songs sets the flag.
-            boolean alredyFound = false;
+            boolean alreadyFound = false;
             for(int j=0;j<songs.size();j++){
-                if(songs.get(j).getTitle().equals(sSong.get(i).getTitle())){
-                    alredyFound = true;
+                if(songs.get(j).getTitle().equals(savedSongs.get(i).getTitle())){
+                    alreadyFound = true;
                 }
             }
-            if(!alredyFound){
+            if(!alreadyFound){
                 if(songs.size()<10) {
-                    songs.add(sSong.get(i));
+                    songs.add(savedSongs.get(i));
                 }
             }
 

@@ -192,10 +192,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
 
 
 
-                song_service ss = new song_service();
+                song_service service = new song_service();
                 // "play" shows the pause icon and the player view. Any other state shows the play
                 // icon and hides the view.
-                if (ss.getPlayState().equals("play")) {
+                if (service.getPlayState().equals("play")) {
                     viewHolder.playButton.setImageResource(R.drawable.icon_homepausewhite);
                     mainActivity.updatePlayerView("show");
                 } else {
@@ -243,13 +243,13 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                         // Tapping the song that is already playing toggles it in place instead of
                         // reopening the player.
                         if (songs.get(position).getTitle().equals(playingTitle)) {
-                            song_service ss = new song_service();
+                            song_service service = new song_service();
 
                             AdManager.getInstance().showAdIfDue(context);
 
                             // togglePlayPause returns the new state, and the icon and player view
                             // follow it.
-                            String playState = ss.togglePlayPause();
+                            String playState = service.togglePlayPause();
                             if (playState.equals("play")) {
                                 viewHolder.playButton.setImageResource(R.drawable.icon_homepausewhite);
                                 mainActivity.updatePlayerView("show");
@@ -673,10 +673,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
     }
 
     void setAsRingtone(String path) {
-        File k = new File(path);
+        File file = new File(path);
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, "valentineromanticsongs2018");
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.Audio.Media.ARTIST, "Example Studio");
@@ -686,10 +686,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
         // Insert it into the database
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
         // Any existing MediaStore row for this path is deleted before the insert, so repeated
         // calls leave one entry instead of duplicates.
-        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + k.getAbsolutePath() + "\"", null);
+        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + file.getAbsolutePath() + "\"", null);
         Uri newUri = context.getContentResolver().insert(uri, values);
 
         // The row just inserted becomes the default ringtone.
